@@ -297,12 +297,12 @@ public class ParticlesAnalyizer {
 
                     int round = j - k;
                     if (round < 0) {
-                        round = Math.abs(contsize - k);
+                        round = contsize + j - k;
                     } 
                     Point prevPoint = contour.get(round);
                     round = j + k;
                     if (round >= contsize) {
-                        round = Math.abs(k);
+                        round = j + k - contsize;
                     } 
                     Point nextPoint = contour.get(round);
 
@@ -325,12 +325,12 @@ public class ParticlesAnalyizer {
 
                     int round = j - k;
                     if (round < 0) {
-                        round = Math.abs(contsize - k);
+                        round = contsize + j - k;
                     } 
                     ConcavePoint prevConcavePoint = tmp.get(round);
                     round = j + k;
                     if (round >= contsize) {
-                        round = k;
+                        round = j + k - contsize;
                     } 
                     ConcavePoint nextConcavePoint = tmp.get(round);
 
