@@ -1,7 +1,6 @@
 package org.ixvonex.particleprocessor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -113,6 +112,7 @@ class ParticleProcessorTest {
         assertEquals(new Point(20, 10), region.getPoint(0));
         // the image and the points given are left as they were
         assertEquals(255, mask.getRC(20, 10, 0));
-        assertFalse(ParticleProcessor.getPartcle(mask, new Point(300, 20), new Point(390, 40)).area() > 0);
+        // a start on the black part takes nothing
+        assertEquals(0, ParticleProcessor.getPartcle(mask, new Point(300, 20), new Point(390, 40)).area());
     }
 }

@@ -24,7 +24,7 @@ class ParticleTest {
         Polygon polygon = p.toPolygon();
         assertEquals(p.getContour().size(), polygon.npoints);
         assertTrue(polygon.contains(20, 30));
-        assertTrue(polygon.getBounds().equals(new java.awt.Rectangle(15, 25, 10, 10)));
+        assertEquals(new java.awt.Rectangle(15, 25, 10, 10), polygon.getBounds());
     }
 
     @Test
