@@ -180,7 +180,7 @@ public class AImage {
         for (int a = 0; a < n; a++) {
             for (int b = 0; b < n; b++) {
                 int r = row + a - half, c = col + b - half;
-                if ((a - half) * (a - half) + (b - half) * (b - half) <= half * half
+                if (4 * ((a - half) * (a - half) + (b - half) * (b - half)) <= n * n
                         && roiSet.contains(new Point(r, c))) {
                     window[a][b] = (int) getRC(r, c, 0);
                 }

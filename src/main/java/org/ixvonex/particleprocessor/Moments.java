@@ -54,9 +54,9 @@ public abstract class Moments {
 
     //Orientation \theta=0.5*arctan(\frac{2*mu_11}{mu_20-mu_02})
     public static double orientation(ArrayList<Point> ROI) {
-        // Math.atan keeps the result within plus or minus pi/4. Equal mu_20 and mu_02 give an
-        // infinite ratio, hence pi/4 in size, or NaN when mu_11 is also 0.
-        return (.5) * Math.atan(2 * centeralMoment(1, 1, ROI) / (centeralMoment(2, 0, ROI) - centeralMoment(0, 2, ROI)));
+        // Math.atan2 keeps the quadrant, so the result lies within plus or minus pi/2 and is the
+        // major axis also when mu_02 exceeds mu_20. All three moments 0 (a disc) give 0.
+        return (.5) * Math.atan2(2 * centeralMoment(1, 1, ROI), centeralMoment(2, 0, ROI) - centeralMoment(0, 2, ROI));
     }
 
     //Compactness (diameter of circle with same area divided by diameter of equivalent ellipse)
@@ -77,9 +77,9 @@ public abstract class Moments {
         double theta = orientation(ROI);
 
         int left = Integer.MAX_VALUE;
-        int right = 0;
+        int right = Integer.MIN_VALUE;
         int top = Integer.MAX_VALUE;
-        int bottom = 0;
+        int bottom = Integer.MIN_VALUE;
 
         AffineTransform rotate = null;
 
@@ -105,7 +105,8 @@ public abstract class Moments {
             if (left > x) {
                 left = x;
                 orignalLeft = point;
-            } else if (right < x) {
+            }
+            if (right < x) {
                 right = x;
                 orignalRight = point;
             }
@@ -113,7 +114,8 @@ public abstract class Moments {
             if (top > y) {
                 top = y;
                 orignalTop = point;
-            } else if (bottom < y) {
+            }
+            if (bottom < y) {
                 bottom = y;
                 orignalBottum = point;
             }

@@ -319,9 +319,9 @@ public class ParticlesAnalyizer {
             int filter_radius = radius / 2;
             for (int j = 0; j < contsize; j++) {
                 totalsum = tmp.get(j).getConcavness();
-                // A radius below 4 makes filter_radius less than 2, so no neighbours are added and
-                // each value is only divided.
-                for (int k = 1; k < filter_radius; k++) {
+                // The point and filter_radius neighbours on each side, 2 * filter_radius + 1 values. A
+                // radius below 2 makes filter_radius 0, so no neighbours are added.
+                for (int k = 1; k <= filter_radius; k++) {
 
                     int round = j - k;
                     if (round < 0) {
@@ -412,9 +412,6 @@ public class ParticlesAnalyizer {
         ArrayList<ConcavePoint> component = new ArrayList<ConcavePoint>();
 
         stack.push(initial);
-        // The seed is added here and again when it is popped, so the returned list holds it twice
-        // and its size is one more than its distinct points.
-        component.add(initial);
 
         while (!stack.isEmpty()) {
             ConcavePoint p = stack.pop();
@@ -450,11 +447,11 @@ public class ParticlesAnalyizer {
     public static void calcConcavePoints(ArrayList<Particle> particles, AImage img, int radius) {
         int size = particles.size();
 
-        int r = 15;
+        int r = radius;
         double preimeter = 2 * Math.PI * (r);
-        // r / 2 is integer division, giving 7, so diskarea is π * 49 ≈ 153.9. The 0.6 test then
-        // needs cost above about 92.4.
-        double diskarea = Math.PI * (r / 2) * (r / 2);
+        // The disk has diameter r: r = 15 gives π * 7.5 * 7.5 ≈ 176.7, so the 0.6 test needs cost
+        // above about 106.
+        double diskarea = Math.PI * (r / 2.0) * (r / 2.0);
         for (int i = 0; i < size; i++) {
             Particle p = particles.get(i);
             ArrayList<Point> contour = p.getContour();
@@ -552,13 +549,16 @@ public class ParticlesAnalyizer {
                 x+=p.getContourPoint(j).x;
                 y+=p.getContourPoint(j).y;            
             }
+            Point center = new Point(x/contourSize,y/contourSize);
             for(int j=0;j<contourSize ;j++)
             {
-                // The stored area becomes the sum of distances from the truncated centroid.
-                // Example: 4 points each 5 from the centroid give 20. An empty contour throws
-                // ArithmeticException.
-                netarea+=p.getContourPoint(j).distance(new Point(x/contourSize,y/contourSize));            
+                // The signed area of the triangle from the truncated centroid to this point and the
+                // next, so the sum is the area of the contour in traversal order. Example: (0,5),
+                // (5,0), (0,-5), (-5,0) give 50. An empty contour throws ArithmeticException.
+                Point p0 = p.getContourPoint(j), p1 = p.getContourPoint((j + 1) % contourSize);
+                netarea+=((p0.x-center.x)*(p1.y-center.y) - (p1.x-center.x)*(p0.y-center.y)) / 2.0;
             }
+            netarea=Math.abs(netarea);
             System.out.println("p.area():"+p.getArea() +"\t netarea" +netarea +"\t diff:"+ (p.getArea() -netarea));
                   p.setArea(netarea);
         }

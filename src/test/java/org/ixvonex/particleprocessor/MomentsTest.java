@@ -32,6 +32,8 @@ class MomentsTest {
         assertEquals(1, Moments.ellipticity(disc), 0.01);
         assertEquals(1, Moments.ellipticity(ellipse(30, 10, 0.3)), 0.01);
         assertEquals(0.3, Moments.orientation(ellipse(30, 10, 0.3)), 0.01);
+        // nearer the y axis than the x axis
+        assertEquals(1.3, Moments.orientation(ellipse(30, 10, 1.3)), 0.01);
         assertTrue(Moments.compactness(ellipse(30, 10, 0.3)) < 0.7);
     }
 

@@ -61,7 +61,10 @@ class ParticlesAnalyizerTest {
         ParticlesAnalyizer.calcContour(copies, image);
         assertEquals(new HashSet<Point>(l.getContour()), new HashSet<Point>(copies.get(1).getContour()));
 
-        ParticlesAnalyizer.calcConcavePoints(particles, image, 0);
+        // a window 61 wide takes in both arms of the L, so its corner is not concave at that size
+        ParticlesAnalyizer.calcConcavePoints(particles, image, 61);
+        assertTrue(l.getConcaves().isEmpty());
+        ParticlesAnalyizer.calcConcavePoints(particles, image, 15);
         assertTrue(square.getConcaves().isEmpty());
         assertFalse(l.getConcaves().isEmpty());
         for (ConcavePoint cp : l.getConcaves()) {
@@ -86,10 +89,9 @@ class ParticlesAnalyizerTest {
         particles.get(0).setContour(Drawing.polygon(0, 0, 2, 0, 2, 2, 0, 2));
         ParticlesAnalyizer.calcNetArea(particles);
         assertEquals(4, particles.get(0).getArea());
-        // the sum of the distances from the centroid
         particles.get(0).setContour(Drawing.polygon(0, 5, 5, 0, 0, -5, -5, 0));
         ParticlesAnalyizer.calcAreaFromContour(particles);
-        assertEquals(20, particles.get(0).getArea());
+        assertEquals(50, particles.get(0).getArea());
     }
 
     @Test
