@@ -9,15 +9,15 @@ import java.awt.Point;
 public class ConcavePoint extends java.awt.Point
 {
         double concavness;//this represents how much the point is concave.
-        int index;//this is the index of the point in the realtive contour segment, or in the entire contour
+        int index;//this is the index of the point in the relative contour segment, or in the entire contour
 
     /**
      * equals and hashCode come from Point, so two concave points at the same location are equal
      * whatever their concavness or index, for example in contains or indexOf.
      */
-    public ConcavePoint(double concavness,int index, int i, int i1)
+    public ConcavePoint(double concavness,int index, int x, int y)
     {
-        super(i,i1);
+        super(x,y);
         this.concavness=concavness;
         this.index=index;
       

@@ -68,7 +68,7 @@ public abstract class Moments {
     }
 
     //Ferets diamters
-    public static ArrayList<Double> widthANDheight(ArrayList<Point> ROI, ArrayList<Point> CROI, ArrayList<Point> out_MajoranfMinorAxes_corrdinates) {
+    public static ArrayList<Double> widthANDheight(ArrayList<Point> ROI, ArrayList<Point> CROI, ArrayList<Point> out_MajorAndMinorAxes_coordinates) {
         ArrayList<Double> widthheight = new ArrayList<Double>();
 
         double m_00 = moment(0, 0, ROI);
@@ -83,10 +83,10 @@ public abstract class Moments {
 
         AffineTransform rotate = null;
 
-        Point orignalLeft = null;
-        Point orignalRight = null;
-        Point orignalTop = null;
-        Point orignalBottum = null;
+        Point originalLeft = null;
+        Point originalRight = null;
+        Point originalTop = null;
+        Point originalBottom = null;
 
         for (int i = 0; i < CROI.size(); i++) {
             Point point = CROI.get(i);
@@ -104,20 +104,20 @@ public abstract class Moments {
 
             if (left > x) {
                 left = x;
-                orignalLeft = point;
+                originalLeft = point;
             }
             if (right < x) {
                 right = x;
-                orignalRight = point;
+                originalRight = point;
             }
 
             if (top > y) {
                 top = y;
-                orignalTop = point;
+                originalTop = point;
             }
             if (bottom < y) {
                 bottom = y;
-                orignalBottum = point;
+                originalBottom = point;
             }
 
         }
@@ -130,16 +130,16 @@ public abstract class Moments {
         widthheight.add(height);
         widthheight.add(theta);
 
-        out_MajoranfMinorAxes_corrdinates.add(orignalLeft);
-        out_MajoranfMinorAxes_corrdinates.add(orignalRight);
-        out_MajoranfMinorAxes_corrdinates.add(orignalTop);
-        out_MajoranfMinorAxes_corrdinates.add(orignalBottum);
+        out_MajorAndMinorAxes_coordinates.add(originalLeft);
+        out_MajorAndMinorAxes_coordinates.add(originalRight);
+        out_MajorAndMinorAxes_coordinates.add(originalTop);
+        out_MajorAndMinorAxes_coordinates.add(originalBottom);
 
         return widthheight;
     }
 
     //Ferets diamters
-    public static ArrayList<Double> widthANDheight_bruteforce(ArrayList<Point> ROI, ArrayList<Point> CROI, ArrayList<Point> out_MajoranfMinorAxes_corrdinates) {
+    public static ArrayList<Double> widthANDheight_bruteforce(ArrayList<Point> ROI, ArrayList<Point> CROI, ArrayList<Point> out_MajorAndMinorAxes_coordinates) {
         ArrayList<Double> widthheight = new ArrayList<Double>();
 
         Point tanchor;
@@ -196,22 +196,22 @@ public abstract class Moments {
         widthheight.add(heightDistance);
         widthheight.add(orientation(ROI));
 
-        out_MajoranfMinorAxes_corrdinates.add(majorAnchor1);
-        out_MajoranfMinorAxes_corrdinates.add(majorAnchor2);
-        out_MajoranfMinorAxes_corrdinates.add(minorAnchor1);
-        out_MajoranfMinorAxes_corrdinates.add(minorAnchor2);
+        out_MajorAndMinorAxes_coordinates.add(majorAnchor1);
+        out_MajorAndMinorAxes_coordinates.add(majorAnchor2);
+        out_MajorAndMinorAxes_coordinates.add(minorAnchor1);
+        out_MajorAndMinorAxes_coordinates.add(minorAnchor2);
 
         return widthheight;
     }
 
     public static double ellipticity(ArrayList<Point> ROI) {
-        double setween = 1 / (16 * Math.pow(Math.PI, 2));
+        double ellipse_i1 = 1 / (16 * Math.pow(Math.PI, 2));
         // These central moments are sums, not averages. For a disc, mu_20 = mu_02 = pi*r^4/4 and
         // mu_11 = 0, so i1 = 1/(16*pi^2).
         double i1 = (centeralMoment(2, 0, ROI) * centeralMoment(0, 2, ROI) - Math.pow(centeralMoment(1, 1, ROI), 2)) / (Math.pow(moment(0, 0, ROI), 4));
 
         // Using 16*pi^2*i1 or its reciprocal keeps the result at most 1, with 1 for an ellipse.
-        if (i1 <= setween) {
+        if (i1 <= ellipse_i1) {
             return (16 * Math.pow(Math.PI, 2)) * i1;
         } else {
             return 1 / ((16 * Math.pow(Math.PI, 2)) * i1);

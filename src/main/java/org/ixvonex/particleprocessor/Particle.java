@@ -253,8 +253,8 @@ public class Particle {
         return compactness;
     }
 
-    public void setCompactness(double comapctness) {
-        this.compactness = comapctness;
+    public void setCompactness(double compactness) {
+        this.compactness = compactness;
     }
 
     public double getEllipticity() {

@@ -27,9 +27,9 @@ public abstract class ParticleProcessor {
 		// the image is addressed by row and column, so swap x and y
 		int tmp = start.x;start.x = start.y; start.y = tmp;
 		tmp = end.x;end.x = end.y; end.y = tmp;
-		AImage orignial = new AImage(image);
+		AImage original = new AImage(image);
 
-		ArrayList<Point> points = orignial.getconnectedObject2(start, end, 255,
+		ArrayList<Point> points = original.getconnectedObject2(start, end, 255,
 				127);
 		particle = new Particle(points);
 		return particle;
@@ -70,13 +70,13 @@ public abstract class ParticleProcessor {
 		if (image == null)
 			return null;
 
-		AImage orignial = new AImage(image);
-		orignial.meanLowpassing(5, 0.04);
-		orignial = orignial.fastMeanThresholding(33, 5.0);
+		AImage original = new AImage(image);
+		original.meanLowpassing(5, 0.04);
+		original = original.fastMeanThresholding(33, 5.0);
 		// Grains and contours each get their own copy so one step's pixel data is not shared with
 		// the other.
-		AImage copyforgrains = new AImage(orignial);
-		AImage copyforcontour = new AImage(orignial);
+		AImage copyforgrains = new AImage(original);
+		AImage copyforcontour = new AImage(original);
 		ParticleFinder particleFinder = new ParticleFinder();
 		particleFinder.findParticles(copyforgrains, 20);
 
@@ -242,21 +242,21 @@ public abstract class ParticleProcessor {
 		if (image == null)
 			return null;
 
-		AImage orignial = new AImage(image);
-		orignial = orignial.meanLowpass(smoothing);
+		AImage original = new AImage(image);
+		original = original.meanLowpass(smoothing);
 		if (isDarkBackground) {
-			orignial.invert();
+			original.invert();
 		}
-		orignial = orignial.fastMeanThresholding(meanwindow, 5.0);
+		original = original.fastMeanThresholding(meanwindow, 5.0);
 
-		AImage copyforgrains = new AImage(orignial);
-		AImage copyforvalidatingBranch = new AImage(orignial);
+		AImage copyforgrains = new AImage(original);
+		AImage copyforvalidatingBranch = new AImage(original);
 		double median_size = 0, mean_size = 0, mode_size = 0;
 		MathMorphology mathMorphology = new MathMorphology(copyforgrains);
 		ParticleFinder particleFinder = new ParticleFinder();
 		// The first opening uses the kernel size picked between mindisk and maxdisk; its particles
 		// serve only to obtain the median area.
-		int bestksize = ParticlesAnalyizer.getbestkernelSize(orignial, mindisk,
+		int bestksize = ParticlesAnalyizer.getbestkernelSize(original, mindisk,
 				maxdisk);
 		mathMorphology = new MathMorphology(copyforgrains);
 		System.gc();
@@ -324,14 +324,14 @@ public abstract class ParticleProcessor {
 		System.gc();
 		System.out.println("Loading colored image:"+(System.currentTimeMillis()-time));
 		time=System.currentTimeMillis();
-		AImage orignial=coloredImage.simpleSegmentation(objectPixel,backPixel);
+		AImage original=coloredImage.simpleSegmentation(objectPixel,backPixel);
 		System.gc();
-		AImage copyforgrains = new AImage(orignial);
-		AImage copyforvalidatingBranch = new AImage(orignial);
+		AImage copyforgrains = new AImage(original);
+		AImage copyforvalidatingBranch = new AImage(original);
 		double median_size = 0, mean_size = 0, mode_size = 0;
 		MathMorphology mathMorphology = new MathMorphology(copyforgrains);
 		ParticleFinder particleFinder = new ParticleFinder();
-		int bestksize = ParticlesAnalyizer.getbestkernelSize(orignial, mindisk,
+		int bestksize = ParticlesAnalyizer.getbestkernelSize(original, mindisk,
 				maxdisk);
 		mathMorphology = new MathMorphology(copyforgrains);
 		System.gc();

@@ -284,7 +284,7 @@ public class ParticlesAnalyizer {
 
             Particle p = particles.get(i);
             ArrayList<Point> contour = p.getContour();
-            ArrayList<ConcavePoint> tmp = new ArrayList<ConcavePoint>();
+            ArrayList<ConcavePoint> curvature = new ArrayList<ConcavePoint>();
 
             int contsize = contour.size();
             for (int j = 0; j < contsize; j++) {
@@ -312,13 +312,13 @@ public class ParticlesAnalyizer {
                     totalsum += (((currPoint.x - prevPoint.x) * (nextPoint.y - currPoint.y)) - ((currPoint.y - prevPoint.y) * (nextPoint.x - currPoint.x)));
 
                 }
-                tmp.add(new ConcavePoint(totalsum / radius, j, currPoint));
+                curvature.add(new ConcavePoint(totalsum / radius, j, currPoint));
             }
 
             //Smoothing the curve
             int filter_radius = radius / 2;
             for (int j = 0; j < contsize; j++) {
-                totalsum = tmp.get(j).getConcavness();
+                totalsum = curvature.get(j).getConcavness();
                 // The point and filter_radius neighbours on each side, 2 * filter_radius + 1 values. A
                 // radius below 2 makes filter_radius 0, so no neighbours are added.
                 for (int k = 1; k <= filter_radius; k++) {
@@ -327,12 +327,12 @@ public class ParticlesAnalyizer {
                     if (round < 0) {
                         round = contsize + j - k;
                     } 
-                    ConcavePoint prevConcavePoint = tmp.get(round);
+                    ConcavePoint prevConcavePoint = curvature.get(round);
                     round = j + k;
                     if (round >= contsize) {
                         round = j + k - contsize;
                     } 
-                    ConcavePoint nextConcavePoint = tmp.get(round);
+                    ConcavePoint nextConcavePoint = curvature.get(round);
 
                     totalsum += prevConcavePoint.getConcavness() + nextConcavePoint.getConcavness();
 
@@ -340,29 +340,29 @@ public class ParticlesAnalyizer {
                 totalsum /= (2 * filter_radius + 1);
                 // Appends to concaveCurve without clearing it, so each call adds another contsize
                 // entries. Index j matches the contour index.
-                p.concaveCurve.add(new ConcavePoint(totalsum / radius, j, tmp.get(j)));
+                p.concaveCurve.add(new ConcavePoint(totalsum / radius, j, curvature.get(j)));
             }
         }
 
     }
 
-    public static void calcCurves(ArrayList<Particle> particles, double minmumlength) {
+    public static void calcCurves(ArrayList<Particle> particles, double minimumlength) {
         int size = particles.size();
         for (int i = 0; i < size; i++) {
             Particle p = particles.get(i);
             // calcCovixity must run first, because curves are built only from concaveCurve.
             p.setContour_type(Particle.CONTOUR_TYPE.CONCAVE);
-            ArrayList<ConcavePoint> tmp = p.concaveCurve;
-            ArrayList<ConcavePoint> visted = new ArrayList<ConcavePoint>();
+            ArrayList<ConcavePoint> concaveCurve = p.concaveCurve;
+            ArrayList<ConcavePoint> visited = new ArrayList<ConcavePoint>();
 
-            int curvesize = tmp.size();
+            int curvesize = concaveCurve.size();
             // Stops once at most one point of the curve is unvisited, so a final lone point never
             // seeds a curve.
-            while (curvesize - 1 > visted.size()) {
+            while (curvesize - 1 > visited.size()) {
                 ConcavePoint seedConcavePoint = null;
                 for (int j = 0; j < curvesize; j++) {
-                    seedConcavePoint = tmp.get(j);
-                    if (!visted.contains(seedConcavePoint)) {
+                    seedConcavePoint = concaveCurve.get(j);
+                    if (!visited.contains(seedConcavePoint)) {
                         break;
                     }
                 }
@@ -370,10 +370,10 @@ public class ParticlesAnalyizer {
                     break;
                 }
 
-                ArrayList<ConcavePoint> curve = getConnectedCurve(seedConcavePoint, tmp, visted);
+                ArrayList<ConcavePoint> curve = getConnectedCurve(seedConcavePoint, concaveCurve, visited);
 
-                // Curves of minmumlength entries or fewer are dropped.
-                if ((curve.size() > minmumlength)) {
+                // Curves of minimumlength entries or fewer are dropped.
+                if ((curve.size() > minimumlength)) {
                     p.curves.add(curve);
                     System.out.println("Particle:" + i + "\tcurve size" + curve.size());
                 }
@@ -573,7 +573,7 @@ public class ParticlesAnalyizer {
            
     }
    public static void calcPrimeter2(ArrayList<Particle> particles,AImage contourImage) {
-       double  kerenl[][]={{10,2,10},
+       double  kernel[][]={{10,2,10},
                            {2,1,2},
                            {10,2,10}};
 
@@ -582,7 +582,7 @@ public class ParticlesAnalyizer {
         MathMorphology mathMorphology = new MathMorphology(copyimg);
         copyimg = mathMorphology.outline(Kernels.generateDiskKernel(1));
         copyimg.zeroOneImage();
-        copyimg.convolve2d(kerenl);
+        copyimg.convolve2d(kernel);
                 
         int size = particles.size();
 
@@ -631,18 +631,18 @@ public class ParticlesAnalyizer {
         int size = particles.size();
 
         for (int i = 0; i < size; i++) {
-            ArrayList<Point> acnhorPoints=new ArrayList<Point>() ;
+            ArrayList<Point> anchorPoints=new ArrayList<Point>() ;
             Particle p = particles.get(i);
            // The result is read as width, height, orientation. The anchor list must come back with
            // at least 4 entries; null minor-axis anchors are replaced by (0,0) below.
-           ArrayList<Double>widthANDheight= Moments.widthANDheight_bruteforce(p.getPoints(),p.getContour(),acnhorPoints);
+           ArrayList<Double>widthANDheight= Moments.widthANDheight_bruteforce(p.getPoints(),p.getContour(),anchorPoints);
            p.setWidth( widthANDheight.get(0));
             p.setHeight(widthANDheight.get(1));
             p.setOrientation(widthANDheight.get(2));
-            p.setMajorAxisAnchorPoint1(acnhorPoints.get(0));
-            p.setMajorAxisAnchorPoint2(acnhorPoints.get(1));
-            p.setMinorAxisAnchorPoint1(acnhorPoints.get(2)==null?new Point(0,0):acnhorPoints.get(2));
-            p.setMinorAxisAnchorPoint2(acnhorPoints.get(3)==null?new Point(0,0):acnhorPoints.get(3));
+            p.setMajorAxisAnchorPoint1(anchorPoints.get(0));
+            p.setMajorAxisAnchorPoint2(anchorPoints.get(1));
+            p.setMinorAxisAnchorPoint1(anchorPoints.get(2)==null?new Point(0,0):anchorPoints.get(2));
+            p.setMinorAxisAnchorPoint2(anchorPoints.get(3)==null?new Point(0,0):anchorPoints.get(3));
   
         }
     }

@@ -204,7 +204,7 @@ public class ParticlesModel {
      */
      public double getellipciticiy()
      {
-         double ellipsiticy=0;
+         double ellipticity=0;
          double size=0;
                  for(int i=0;i<particles.size();i++)
          {
@@ -213,11 +213,11 @@ public class ParticlesModel {
              continue;             
              if(p.getProportionality()==1)
              {
-                 ellipsiticy+=p.getEllipticity();
+                 ellipticity+=p.getEllipticity();
                  size++;
              }
          }  
-         return ellipsiticy/(size>0?size:1);
+         return ellipticity/(size>0?size:1);
      }
      
           /**
