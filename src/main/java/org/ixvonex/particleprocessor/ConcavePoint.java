@@ -6,7 +6,7 @@ import java.awt.Point;
  * This class represents concave points in a contour.
  *
  */
-public class ConcavePoint extends java.awt.Point
+public class ConcavePoint extends Point
 {
         double concavness;//this represents how much the point is concave.
         int index;//this is the index of the point in the relative contour segment, or in the entire contour

@@ -549,14 +549,14 @@ public class Particle {
 
         // points and contour are copied point by point, so moving a copy's points leaves the
         // source unchanged.
-        Iterator it = particle.points.iterator();
+        Iterator<Point> it = particle.points.iterator();
         while (it.hasNext()) {
-            points.add(new Point((Point) it.next()));
+            points.add(new Point(it.next()));
         }
 
         it = particle.contour.iterator();
         while (it.hasNext()) {
-            contour.add(new Point((Point) it.next()));
+            contour.add(new Point(it.next()));
         }
 
         // These lists are new but hold the same ConcavePoint objects as the source; curves is not
@@ -603,10 +603,10 @@ public class Particle {
         // Keeps the first occurrence of each location in order and stores copies; cost grows with
         // the square of the point count.
         ArrayList<Point> clearpoList = new ArrayList<Point>();
-        Iterator it = points.iterator();
+        Iterator<Point> it = points.iterator();
 
         while (it.hasNext()) {
-            Point p = (Point) it.next();
+            Point p = it.next();
             if (!clearpoList.contains(p)) {
                 clearpoList.add(new Point(p));
             }

@@ -23,7 +23,6 @@ public class ParticleFinder {
 	 */
 	public AImage findParticles(AImage aImage, int minimumsize) {
 		int h = aImage.height(), w = aImage.width(), current_pixel;
-		int object_count = 0;
 		for (int i = 0; i < h; i++) {
 			for (int j = 0; j < w; j++) {
 				current_pixel = (int) aImage.getRC(i, j, 0.0);
@@ -36,7 +35,6 @@ public class ParticleFinder {
 					// Objects with fewer pixels than minimumsize are dropped; a minimumsize of 0
 					// or less keeps every one.
 					if (object.size() >= minimumsize) {
-						object_count++;
 						p.setPoints(object);
 						particles.add(p);
 					}
@@ -47,8 +45,7 @@ public class ParticleFinder {
 	}
 
 	public ParticlesModel toParticlesModel() {
-		ParticlesModel particlesModel = new ParticlesModel(particles);
-		return particlesModel;
+		return new ParticlesModel(particles);
 	}
 
 }

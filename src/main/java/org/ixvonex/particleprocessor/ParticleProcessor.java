@@ -21,7 +21,6 @@ public abstract class ParticleProcessor {
 	 * caller's image object is not the one passed to getconnectedObject2.
 	 */
 	public static Particle getPartcle(AImage image, Point s, Point e) {
-		Particle particle = null;
 		Point start = new Point(s);
 		Point end = new Point(e);
 		// the image is addressed by row and column, so swap x and y
@@ -31,8 +30,7 @@ public abstract class ParticleProcessor {
 
 		ArrayList<Point> points = original.getconnectedObject2(start, end, 255,
 				127);
-		particle = new Particle(points);
-		return particle;
+		return new Particle(points);
 	}
 
 	public static int ispariclesinArea(AImage image, Point start, Point end,
@@ -258,7 +256,6 @@ public abstract class ParticleProcessor {
 		// serve only to obtain the median area.
 		int bestksize = ParticlesAnalyizer.getbestkernelSize(original, mindisk,
 				maxdisk);
-		mathMorphology = new MathMorphology(copyforgrains);
 		System.gc();
 		int[][] kernel = Kernels.generateDiskKernel(bestksize);
 		copyforgrains = mathMorphology.open(kernel);
@@ -273,7 +270,7 @@ public abstract class ParticleProcessor {
 		// The second pass opens the unopened threshold copy with another disk: bestksize 9 gives
 		// 9/2 + 3 = 7, the division being integer.
 		copyforvalidatingBranch = mathMorphology.open(Kernels
-				.generateDiskKernel(Math.round((bestksize / 2) + 3)));
+				.generateDiskKernel(bestksize / 2 + 3));
 		AImage copyforcontour = new AImage(copyforvalidatingBranch);
 		// findParticles appends, so the first pass must be cleared here; the median from that pass
 		// is kept and used below.
@@ -333,7 +330,6 @@ public abstract class ParticleProcessor {
 		ParticleFinder particleFinder = new ParticleFinder();
 		int bestksize = ParticlesAnalyizer.getbestkernelSize(original, mindisk,
 				maxdisk);
-		mathMorphology = new MathMorphology(copyforgrains);
 		System.gc();
 		int[][] kernel = Kernels.generateDiskKernel(bestksize);
 		copyforgrains = mathMorphology.open(kernel);
@@ -346,7 +342,7 @@ public abstract class ParticleProcessor {
 				.getParticles());
 		mathMorphology.setSourceAImage(copyforvalidatingBranch);
 		copyforvalidatingBranch = mathMorphology.open(Kernels
-				.generateDiskKernel(Math.round((bestksize / 2) + 3)));
+				.generateDiskKernel(bestksize / 2 + 3));
 		AImage copyforcontour = new AImage(copyforvalidatingBranch);
 		particleFinder.getParticles().clear();
 		particleFinder.findParticles(copyforvalidatingBranch, 20);

@@ -35,15 +35,13 @@ public class ParticlesAnalyizer {
     public static double getMedianarea(ArrayList<Particle> particles) {
         // With an even count this takes the upper of the two middle values: sorted areas [1, 2, 3,
         // 4] give index 2, so 3. An empty list throws IndexOutOfBoundsException at the get below.
-        double median = 0;
         int size = particles.size();
         ArrayList< Double> areas = new ArrayList<Double>();
         for (int i = 0; i < size; i++) {
             areas.add(particles.get(i).area());
         }
         Collections.sort(areas);
-        median = (double) areas.get(size / 2);
-        return median;
+        return areas.get(size / 2);
     }
     
     /**
@@ -55,7 +53,7 @@ public class ParticlesAnalyizer {
         int size = particles.size();
         double mean = 0;
         for (int i = 0; i < size; i++) {
-            mean += (double) (particles.get(i).area());
+            mean += particles.get(i).area();
         }
         // An empty list divides 0.0 by 0 and returns NaN.
         mean /= size;
@@ -83,13 +81,13 @@ public class ParticlesAnalyizer {
             for (int j = 0; j < size; j++) {
                 if (Math.abs(particles.get(i).area() - particles.get(j).area()) <= threshold) {
                     frequency++;
-                    selectivemode += (double) (particles.get(j).area());
+                    selectivemode += particles.get(j).area();
                 }
             }
             // Strict > keeps the earliest particle when frequencies tie. An empty list returns 0.
             if (frequency > maxfrequency) {
                 maxfrequency = frequency;
-                modevalue = (double) (particles.get(i).area() + selectivemode) / (frequency + 1);
+                modevalue = (particles.get(i).area() + selectivemode) / (frequency + 1);
             }
         }
         return modevalue;
@@ -105,12 +103,12 @@ public class ParticlesAnalyizer {
         int size = particles.size();
         double std = 0;
         for (int i = 0; i < size; i++) {
-            std += (double) Math.pow((particles.get(i).area() - mean), 2);
+            std += Math.pow((particles.get(i).area() - mean), 2);
         }
 
         // Divides by size, not size - 1, so this is the population deviation. An empty list
         // returns NaN.
-        return (double) Math.sqrt(std / size);
+        return Math.sqrt(std / size);
     }
     
     /**
@@ -121,10 +119,10 @@ public class ParticlesAnalyizer {
     public static double getMinarea(ArrayList<Particle> particles) {
         int size = particles.size();
         // An empty list returns this starting value of 1e20.
-        double min = (double) 1e20;
+        double min = 1e20;
         for (int i = 0; i < size; i++) {
             if (particles.get(i).area() < min) {
-                min = (double) (particles.get(i).area());
+                min = particles.get(i).area();
             }
         }
         return min;
@@ -141,7 +139,7 @@ public class ParticlesAnalyizer {
         double max = 0;
         for (int i = 0; i < size; i++) {
             if (particles.get(i).area() > max) {
-                max = (double) (particles.get(i).area());
+                max = particles.get(i).area();
             }
         }
         return max;
@@ -238,10 +236,10 @@ public class ParticlesAnalyizer {
         int size = particles.size();
         for (int i = 0; i < size; i++) {
             Particle p = particles.get(i);
-            double area = (double) (p.area() / median);
+            double area = p.area() / median;
             // size() / 2 is integer division, so 5 concave points give 2 + 1 = 3. With an area of
             // 1.5 times the median: 0.7 * 1.5 + 0.3 * 3 = 1.95, which rounds to 2.
-            double concaves = (double) ((p.getConcaves().size() / 2) + 1);
+            double concaves = p.getConcaves().size() / 2 + 1;
             p.setProportionality(Math.round((0.7 * area + 0.3 * concaves)));
         }
 
@@ -427,7 +425,7 @@ public class ParticlesAnalyizer {
                     if ((a == b) && (b == 0)) {
                         continue;
                     }
-                    java.awt.Point next = new java.awt.Point(p.x + a, p.y + b);
+                    Point next = new Point(p.x + a, p.y + b);
 
                     // The sign of the seed alone selects the type: a positive seed follows
                     // non-negative points and any other seed follows non-positive points.
@@ -448,7 +446,6 @@ public class ParticlesAnalyizer {
         int size = particles.size();
 
         int r = radius;
-        double preimeter = 2 * Math.PI * (r);
         // The disk has diameter r: r = 15 gives π * 7.5 * 7.5 ≈ 176.7, so the 0.6 test needs cost
         // above about 106.
         double diskarea = Math.PI * (r / 2.0) * (r / 2.0);
@@ -458,14 +455,13 @@ public class ParticlesAnalyizer {
             int contour_size = contour.size();
             int[] cost = new int[contour_size];
             for (int j = 0; j < contour_size; j++) {
-                cost[j] = 0;
                 Point point = p.getContourPoint(j);
                 int[][] window = img.getcircularNxNmatrixROI(point.x, point.y, p.getPoints(), r);
                 cost[j] = img.validatePixels(window);
-                if ((double) cost[j] / diskarea > 0.6) {
+                if (cost[j] / diskarea > 0.6) {
                     // The stored concavness is the covered fraction of the disk, which is always
                     // above 0.6 here.
-                    ConcavePoint cp = new ConcavePoint((double) cost[j] / diskarea, j, p.getContourPoint(j));
+                    ConcavePoint cp = new ConcavePoint(cost[j] / diskarea, j, p.getContourPoint(j));
                     p.addConcavePoint(cp);
 
                 }
@@ -676,7 +672,7 @@ public class ParticlesAnalyizer {
         double lastfit = 0;
         MathMorphology mathMorphology = new MathMorphology();
         particleFinder = new ParticleFinder();
-        double median_size = 0, mean_size = 0, mode_size = 0, std_size = 0, grain_median_size = 0;
+        double mean_size = 0, std_size = 0;
         
         int ksize=mindisk;
         int bestksize=ksize;
@@ -686,7 +682,6 @@ public class ParticlesAnalyizer {
         for (; ksize < maxdisk; ksize ++) {
             copyforgrains = new AImage(original);
             mathMorphology.setSourceAImage(copyforgrains);
-            mathMorphology = new MathMorphology(copyforgrains);
             disk = Kernels.generateDiskKernel(ksize);
             copyforgrains  = mathMorphology.open(disk);
             particleFinder.findParticles(copyforgrains, 20);

@@ -258,7 +258,7 @@ public class ParticlesModel {
              if(p.getProportionality()==1)
              {
                  // A zero height makes this term Infinity or NaN, and the average with it.
-                 ar+=(double)p.getWidth()/p.getHeight();
+                 ar+=p.getWidth()/p.getHeight();
                  size++;
              }
          }  
