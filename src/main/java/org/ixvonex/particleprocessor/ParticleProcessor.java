@@ -131,7 +131,7 @@ public abstract class ParticleProcessor {
 		AImage copyForPerimeter = new AImage(copyforcontour);
 		ParticlesAnalyizer.calcContour2(particleFinder.getParticles(),
 				copyforcontour);
-		// Concave points are searched within three times maxRadius.
+		// calcConcavePoints uses its own window of 15, not the maxRadius * 3 passed to it.
 		ParticlesAnalyizer.calcConcavePoints(particleFinder.getParticles(),
 				copyforcontour, maxRadius * 3);
 		System.gc();
@@ -176,8 +176,8 @@ public abstract class ParticleProcessor {
 		System.out.println("Binarizatio the colored image:"+(System.currentTimeMillis()-time));
 		time=System.currentTimeMillis();
 		MathMorphology morphology=new MathMorphology(image);
-		// Disk radius 5 here and concave radius 60 below are fixed rather than derived from the
-		// image.
+		// Disk radius 5 here is fixed rather than derived from the image. calcConcavePoints below
+		// uses its own window of 15, not the 60 passed to it.
 		image=morphology.open(Kernels.generateDiskKernel(5));
 		System.out.println("Smoothing borders"+(System.currentTimeMillis()-time));
 		System.gc();

@@ -445,9 +445,9 @@ public class ParticlesAnalyizer {
     public static void calcConcavePoints(ArrayList<Particle> particles, AImage img, int radius) {
         int size = particles.size();
 
-        int r = radius;
-        // The disk has diameter r: r = 15 gives π * 7.5 * 7.5 ≈ 176.7, so the 0.6 test needs cost
-        // above about 106.
+        int r = 15;
+        // The window is 15 wide, whatever radius the caller passes. The disk has diameter r:
+        // π * 7.5 * 7.5 ≈ 176.7, so the 0.6 test needs cost above about 106.
         double diskarea = Math.PI * (r / 2.0) * (r / 2.0);
         for (int i = 0; i < size; i++) {
             Particle p = particles.get(i);

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
-/** Draws the test images as 400 x 300 PNG files, or larger by a scale. */
+/** Draws the test images as 400 x 300 PNG files. */
 final class Drawing {
 
     // x, y, radius: eight separate discs, then two pairs whose centres lie 1.4 radii apart
@@ -28,17 +28,11 @@ final class Drawing {
     }
 
     static File draw(Color background, Color foreground, Shape... shapes) throws IOException {
-        return draw(1, background, foreground, shapes);
-    }
-
-    /** The image and the shapes enlarged by scale. */
-    static File draw(double scale, Color background, Color foreground, Shape... shapes) throws IOException {
-        BufferedImage image = new BufferedImage((int) (400 * scale), (int) (300 * scale), BufferedImage.TYPE_INT_RGB);
+        BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(background);
-        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.fillRect(0, 0, 400, 300);
         g.setColor(foreground);
-        g.scale(scale, scale);
         for (Shape shape : shapes) {
             g.fill(shape);
         }

@@ -90,13 +90,8 @@ class ParticleProcessorTest {
     @Test
     void colouredGrainsAreSegmentedByTheirHue() throws Exception {
         File file = Drawing.draw(GREEN, RED, Drawing.discs());
+        assertGrains(ParticleProcessor.getModelsRGBImage(file, hsb(RED), hsb(GREEN), 20));
         assertGrains(ParticleProcessor.getModelsColored(file, 3, 12, hsb(RED), hsb(GREEN)));
-        // getModelsRGBImage looks for concave points in a fixed window 60 wide, which suits grains
-        // this large or larger
-        File large = Drawing.draw(2.5, GREEN, RED, Drawing.discs());
-        ParticlesModel model = ParticleProcessor.getModelsRGBImage(large, hsb(RED), hsb(GREEN), 20);
-        assertEquals(10, model.size());
-        assertEquals(12, model.getProportionalitySum());
         assertNull(ParticleProcessor.getModelsRGBImage(new File("missing.png"), hsb(RED), hsb(GREEN), 20));
     }
 

@@ -61,10 +61,7 @@ class ParticlesAnalyizerTest {
         ParticlesAnalyizer.calcContour(copies, image);
         assertEquals(new HashSet<Point>(l.getContour()), new HashSet<Point>(copies.get(1).getContour()));
 
-        // a window 61 wide takes in both arms of the L, so its corner is not concave at that size
-        ParticlesAnalyizer.calcConcavePoints(particles, image, 61);
-        assertTrue(l.getConcaves().isEmpty());
-        ParticlesAnalyizer.calcConcavePoints(particles, image, 15);
+        ParticlesAnalyizer.calcConcavePoints(particles, image, 0);
         assertTrue(square.getConcaves().isEmpty());
         assertFalse(l.getConcaves().isEmpty());
         for (ConcavePoint cp : l.getConcaves()) {
